@@ -404,10 +404,10 @@ public class Gallery58724 extends AndromoActivity implements ItemClickListener {
 						};
 
 						AlertDialog.Builder builder = new AlertDialog.Builder(this);
-						builder.b(message);
-						builder.a(android.R.string.ok, okCancelListener);
-						builder.b(android.R.string.cancel, okCancelListener);
-						AlertDialog alertDialog = builder.c();
+						builder.setMessage(message);
+						builder.setPositiveButton(android.R.string.ok, okCancelListener);
+						builder.setNegativeButton(android.R.string.cancel, okCancelListener);
+						AlertDialog alertDialog = builder.create();
 						alertDialog.show();
 
 						// The wallpaper is set later, from onRequestPermissionsResult, if the user

@@ -1,0 +1,30 @@
+package com.elnorix.ChocolateHDWallpapersG;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Build;
+
+/** Differences between platforms in how a wallpaper can be set. */
+public final class PlatformCompat {
+
+	/** WallpaperManager came with API 5: older platforms cannot set a wallpaper directly. */
+	public static boolean blocksDirectWallpaper() {
+		return Build.VERSION.SDK_INT < 5;
+	}
+
+	/**
+	 * Whether the platform has its own wallpaper picker (ACTION_SET_WALLPAPER): handhelds do;
+	 * televisions, watches, cars and appliances do not.
+	 */
+	public static boolean hasWallpaperFallback() {
+		int uiModeType = Resources.getSystem().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK;
+		return uiModeType == Configuration.UI_MODE_TYPE_NORMAL || uiModeType == Configuration.UI_MODE_TYPE_UNDEFINED;
+	}
+
+	/** Opens the platform's wallpaper picker. */
+	public static void openWallpaperFallback(Activity activity) {
+		activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
+	}
+}
