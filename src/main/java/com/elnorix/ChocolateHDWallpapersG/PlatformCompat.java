@@ -19,8 +19,7 @@ public final class PlatformCompat {
 	 * televisions, watches, cars and appliances do not.
 	 */
 	public static boolean hasWallpaperFallback() {
-		int uiModeType = Resources.getSystem().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK;
-		return uiModeType == Configuration.UI_MODE_TYPE_NORMAL || uiModeType == Configuration.UI_MODE_TYPE_UNDEFINED;
+		return (Resources.getSystem().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_NORMAL;
 	}
 
 	/** Opens the platform's wallpaper picker. */
