@@ -20,7 +20,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
 			actionBar.setDisplayHomeAsUpEnabled(isParentReachable());
 	}
 
-	/** Called when an ad may be loaded after the screen has settled. */
+	/** Hook for a delayed ad load, which the ad service asks for; its stand-in never does. */
 	public void onDelayedAdLoad() {
 	}
 
