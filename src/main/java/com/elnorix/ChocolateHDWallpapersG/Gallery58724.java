@@ -70,7 +70,7 @@ public class Gallery58724 extends AndromoActivity implements ItemClickListener {
 	private int spanCount = 0;
 	private int layoutType = 1;
 
-	/** Copies an asset file to gallery. Returns the output URI, or null if there is no asset. */
+	/** Copies an asset file to gallery. Returns the output URI, or null if there is no asset or the copy fails. */
 	private Uri copyAssetToGallery(int index, boolean forWallpaper) {
 		String assetPath = getPhotoPath(index);
 		String fileName = "image";
@@ -142,6 +142,7 @@ public class Gallery58724 extends AndromoActivity implements ItemClickListener {
 				sendBroadcast(mediaScanIntent);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 		}
 
@@ -222,7 +223,11 @@ public class Gallery58724 extends AndromoActivity implements ItemClickListener {
 					// set as wallpaper asset file, will return when finished
 					wallpaperPending = true;
 					InputStream input = getResources().getAssets().open(assetPath);
-					WallpaperManager.getInstance(this).setStream(input);
+					try {
+						WallpaperManager.getInstance(this).setStream(input);
+					} finally {
+						input.close();
+					}
 					getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -244,6 +249,10 @@ public class Gallery58724 extends AndromoActivity implements ItemClickListener {
 			// The asset is first copied into the public Pictures folder so it can be registered
 			// with MediaStore.
 			Uri wallpaperUri = copyAssetToGallery(itemP4List, forWallpaper);
+			if (wallpaperUri == null) {
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+				return;
+			}
 			File wallpaperFile = new File(wallpaperUri.getPath());
 			Uri imageUri = null;
 
@@ -263,6 +272,8 @@ public class Gallery58724 extends AndromoActivity implements ItemClickListener {
 					imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				}
 			}
+			if (contentCursor != null)
+				contentCursor.close();
 
 			if (imageUri != null) {
 				Intent targetIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -292,7 +303,11 @@ public class Gallery58724 extends AndromoActivity implements ItemClickListener {
 									// set as wallpaper asset file, will return when finished
 									wallpaperPending = true;
 									InputStream input = getResources().getAssets().open(assetPath);
-									WallpaperManager.getInstance(this).setStream(input);
+									try {
+										WallpaperManager.getInstance(this).setStream(input);
+									} finally {
+										input.close();
+									}
 									getActivityTitleForAnalytics();
 								} catch (IOException e1) {
 									wallpaperPending = false;

@@ -54,6 +54,7 @@ public class WallpaperTest {
 	 */
 	public static class LegacyMediaProvider extends ContentProvider {
 		private SQLiteDatabase images;
+		static Cursor lastQuery;
 
 		@Override
 		public boolean onCreate() {
@@ -64,7 +65,7 @@ public class WallpaperTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			return images.query("images", projection, selection, selectionArgs, null, null, sortOrder);
+			return lastQuery = images.query("images", projection, selection, selectionArgs, null, null, sortOrder);
 		}
 
 		@Override
@@ -123,12 +124,26 @@ public class WallpaperTest {
 		shadowOf(gallery.getApplication()).grantPermissions(PERMISSION);
 
 		setAsWallpaper(gallery, 2);
+		assertTrue(LegacyMediaProvider.lastQuery.isClosed());
 		assertArrayEquals(photo(gallery, 2), read(new FileInputStream(saved("wallpaper.jpg"))));
 		assertOffered(gallery, saved("wallpaper.jpg"));
 
 		setAsWallpaper(gallery, 3);
 		assertArrayEquals(photo(gallery, 3), read(new FileInputStream(saved("wallpaper1.jpg"))));
 		assertOffered(gallery, saved("wallpaper1.jpg"));
+	}
+
+	@Test
+	public void aFailedCopyIsToastedAndNothingIsOffered() throws Exception {
+		Gallery58724 gallery = launch();
+		shadowOf(gallery.getApplication()).grantPermissions(PERMISSION);
+		// A file in the folder's place makes the copy fail.
+		saved("").getParentFile().mkdirs();
+		assertTrue(saved("").createNewFile());
+
+		setAsWallpaper(gallery, 2);
+		assertNull(shadowOf(gallery).getNextStartedActivity());
+		assertEquals("Failed to set wallpaper", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
