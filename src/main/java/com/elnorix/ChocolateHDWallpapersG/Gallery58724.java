@@ -198,25 +198,25 @@ public class Gallery58724 extends AndromoActivity implements ItemClickListener {
 
 	/** Returns a file path from a photo file */
 	private String getPhotoPath(int position) {
-		String[] photoIds = getResources().getStringArray(R.array.Gallery58724_photo_files);
+		String[] photoFiles = getResources().getStringArray(R.array.Gallery58724_photo_files);
 		String assetPath = "";
 
 		// The position indexes R.array.Gallery58724_photo_files, while the grid shows
 		// R.array.Gallery58724_photo_index_files. Both arrays must list photos in the same order,
 		// and the folder prefix must match the one in onBindViewHolder.
-		if (photoIds[position] != "")
-			assetPath = "Gallery58724/gallery_465382_333925_58724/" + photoIds[position];
+		if (photoFiles[position] != "")
+			assetPath = "Gallery58724/gallery_465382_333925_58724/" + photoFiles[position];
 
 		return assetPath;
 	}
 
-	private void setWallpaper(int itemP4List) {
+	private void setWallpaper(int position) {
 		if (!wallpaperEnabled)
 			return;
 
 		// on old platforms set the wallpaper directly
 		if (Build.VERSION.SDK_INT < 9 && !PlatformCompat.blocksDirectWallpaper()) {
-			String assetPath = getPhotoPath(itemP4List);
+			String assetPath = getPhotoPath(position);
 
 			if (assetPath != "") {
 				try {
@@ -241,14 +241,14 @@ public class Gallery58724 extends AndromoActivity implements ItemClickListener {
 		if (!wallpaperEnabled)
 			return;
 
-		String assetPath = getPhotoPath(itemP4List);
+		String assetPath = getPhotoPath(position);
 
 		if (assetPath != "") {
 			// get uri for this file
 			boolean forWallpaper = true;
 			// The asset is first copied into the public Pictures folder so it can be registered
 			// with MediaStore.
-			Uri wallpaperUri = copyAssetToGallery(itemP4List, forWallpaper);
+			Uri wallpaperUri = copyAssetToGallery(position, forWallpaper);
 			if (wallpaperUri == null) {
 				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				return;
@@ -637,28 +637,28 @@ public class Gallery58724 extends AndromoActivity implements ItemClickListener {
 
 		@Override
 		public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-			PhotoViewHolder holder2 = (PhotoViewHolder) holder;
-			if (holder2 != null) {
-				if (holder2.thumbnail != null) {
+			PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
+			if (photoHolder != null) {
+				if (photoHolder.thumbnail != null) {
 					String imageFile = "Gallery58724/gallery_465382_333925_58724/" + photoFiles[position];
 					// Create image loading task
-					BitmapWorkerTask bitmapWorkerTask = new BitmapWorkerTask(holder2.thumbnail, imageFile);
+					BitmapWorkerTask bitmapWorkerTask = new BitmapWorkerTask(photoHolder.thumbnail, imageFile);
 					// The tag records which file the view is waiting for. It is cleared when the
 					// cached drawable is shown immediately.
-					holder2.thumbnail.setTag(imageFile);
+					photoHolder.thumbnail.setTag(imageFile);
 
 					// use the loaded image if it is available right away
-					BitmapDrawable drawingCache = imageLoader.loadImage(imageFile, bitmapWorkerTask);
-					if (drawingCache != null) {
-						holder2.thumbnail.setImageDrawable(drawingCache);
-						holder2.thumbnail.setTag(null);
+					BitmapDrawable cachedDrawable = imageLoader.loadImage(imageFile, bitmapWorkerTask);
+					if (cachedDrawable != null) {
+						photoHolder.thumbnail.setImageDrawable(cachedDrawable);
+						photoHolder.thumbnail.setTag(null);
 					}
 				}
 			}
 		}
 
 		@Override
-		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = null;
 			view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 			return new PhotoViewHolder(view, thumbSize, listener);
