@@ -488,7 +488,7 @@ public class Gallery58724 extends AndromoActivity implements ItemClickListener {
 
 		setToolbarTitle(R.string.Gallery58724_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			// size thumbnails so that whole columns fill the screen width
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -524,7 +524,7 @@ public class Gallery58724 extends AndromoActivity implements ItemClickListener {
 		}
 
 		// Load ads
-		AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAds(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -538,7 +538,7 @@ public class Gallery58724 extends AndromoActivity implements ItemClickListener {
 		super.onDelayedAdLoad();
 
 		// Load ads
-		AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAds(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -659,8 +659,7 @@ public class Gallery58724 extends AndromoActivity implements ItemClickListener {
 
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			View view = null;
-			view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
+			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 			return new PhotoViewHolder(view, thumbSize, listener);
 		}
 
@@ -677,7 +676,7 @@ public class Gallery58724 extends AndromoActivity implements ItemClickListener {
 				if (wallpaperEnabled || shareEnabled) {
 					inPhotoItemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) inPhotoItemView.findViewById(R.id.thumbnail);
+				thumbnail = inPhotoItemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null)
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));
 			}

@@ -17,7 +17,7 @@ public class Gallery58724_Content extends AndromoActivity {
 
 		int position = getIntent().getIntExtra("index_position", 0);
 		String imageFile = "Gallery58724/gallery_465382_333925_58724/" + getResources().getStringArray(R.array.Gallery58724_photo_files)[position];
-		ImageView photo = (ImageView) findViewById(R.id.photo);
+		ImageView photo = findViewById(R.id.photo);
 		photo.setTag(imageFile);
 		BitmapDrawable drawable = ImageLoader.getInstance(this).loadImage(imageFile, new BitmapWorkerTask(photo, imageFile));
 		if (drawable != null)
