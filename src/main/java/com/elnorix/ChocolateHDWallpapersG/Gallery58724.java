@@ -109,7 +109,7 @@ public class Gallery58724 extends AndromoActivity implements ItemClickListener {
 		File parentDir;
 		// getExternalStoragePublicDirectory exists only from API 8. Older devices build the same
 		// Pictures path by hand.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			parentDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Chocolate HD Wallpapers G");
 		} else {
 			parentDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Chocolate HD Wallpapers G");
@@ -215,7 +215,7 @@ public class Gallery58724 extends AndromoActivity implements ItemClickListener {
 			return;
 
 		// on old platforms set the wallpaper directly
-		if (Build.VERSION.SDK_INT < 9 && !PlatformCompat.blocksDirectWallpaper()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PlatformCompat.blocksDirectWallpaper()) {
 			String assetPath = getPhotoPath(position);
 
 			if (assetPath != "") {
@@ -382,9 +382,9 @@ public class Gallery58724 extends AndromoActivity implements ItemClickListener {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		// The item id carries the adapter position, and the group id the action (1 = wallpaper, 3
-		// = share), as added in onCreateContextMenu. -1 is RecyclerView.NO_POSITION.
+		// = share), as added in onCreateContextMenu.
 		int itemPosition = item.getItemId();
-		if (itemPosition == -1) {
+		if (itemPosition == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 
@@ -408,7 +408,7 @@ public class Gallery58724 extends AndromoActivity implements ItemClickListener {
 							public void onClick(DialogInterface dialog, int which) {
 								switch (which) {
 								// OK button
-								case -1:
+								case DialogInterface.BUTTON_POSITIVE:
 									ActivityCompat.requestPermissions(Gallery58724.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
 									break;
 								// Cancel button

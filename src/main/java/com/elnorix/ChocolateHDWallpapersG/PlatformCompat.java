@@ -11,7 +11,7 @@ public final class PlatformCompat {
 
 	/** WallpaperManager came with API 5: older platforms cannot set a wallpaper directly. */
 	public static boolean blocksDirectWallpaper() {
-		return Build.VERSION.SDK_INT < 5;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR;
 	}
 
 	/**
